@@ -251,8 +251,8 @@ public final class LogReporter {
             events += "&test=1"; //标记上报日志为测试环境
         }
         Request request = new Request.Builder().url(events).get().build();
-        // Reports are dropped without any message if no client exists. Failures and responses are
-        // ignored.
+        // Reports are dropped without any message if no client exists. Failures are ignored, and
+        // each response is closed unread.
         if (okHttpClient != null) {
             okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
@@ -262,6 +262,7 @@ public final class LogReporter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         }

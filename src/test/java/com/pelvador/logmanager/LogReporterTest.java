@@ -13,7 +13,10 @@ import android.util.Base64;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -131,6 +134,21 @@ public class LogReporterTest {
         url = next();
         assertEquals("own-s", url.queryParameter("s"));
         assertEquals("own-u", token(url).getString("uid"));
+    }
+
+    @Test
+    public void responseIsClosedSoItsConnectionGoesBackToThePool() throws Exception {
+        java.lang.reflect.Field client = LogReporter.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(null)).connectionPool();
+        pool.evictAll();
+        server.enqueue(new MockResponse().setBody("ok"));
+        reporter.onCollection(LogReporter.LOG_EVENT_INITSDK, null);
+        next();
+        for (int i = 0; i < 50 && pool.idleConnectionCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, pool.idleConnectionCount());
     }
 
     @Test
