@@ -198,7 +198,7 @@ public final class LogReporter {
         jsonObject.put("imei",mIMEI);
         jsonObject.put("pf",mPlantform);
         jsonObject.put("app_id",mAppId);
-        jsonObject.put("log_v", com.pelvador.logmanager.BuildConfig.VERSION_NAME);
+        jsonObject.put("log_v", BuildConfig.VERSION_NAME);
         // A null extraInfo removes the "extra" key instead of storing null.
         jsonObject.put(LogConstants.KEY_EXTRA, extraInfo);
         // A non-empty caller uid takes precedence over the LogInfo uid.
@@ -254,7 +254,7 @@ public final class LogReporter {
         // Reports are dropped without any message if no client exists. Failures are ignored, and
         // each response is closed unread.
         if (okHttpClient != null) {
-            okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
